@@ -331,6 +331,7 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
     }
 
     public static String getLocalIpAddress() {
+		hostIPAdress = instance.isNetworkConnected() ? instance.getHostIpAddress() : "0.0.0.0";
 		return hostIPAdress;
 	}
 
@@ -1153,6 +1154,7 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 	public static void stopGPSValue() {
 		if(m_nGPSHandler != -1) {
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(m_nGPSHandler);
+			m_nGPSHandler = -1;
 		}
 
 		instance.m_Handler.obtainMessage(20003).sendToTarget();

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Baidu's location SDK, which no registry serves: see LocationService.
+ */
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+    public abstract void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the cocos2d-x engine's Lua-Java bridge, which is not rebuilt here: there is no Lua
+ * VM, so each call is logged under the tag "Cocos2dxLuaJavaBridge" with its handle and value, which
+ * is what Lua would receive.
+ */
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+public class Cocos2dxLuaJavaBridge {
+
+    public static final String TAG = "Cocos2dxLuaJavaBridge";
+
+    public static int callLuaFunctionWithString(int luaFunctionId, String value) {
+        Log.i(TAG, "call " + luaFunctionId + " " + value);
+        return 0;
+    }
+
+    public static int retainLuaFunction(int luaFunctionId) {
+        Log.i(TAG, "retain " + luaFunctionId);
+        return 0;
+    }
+
+    public static int releaseLuaFunction(int luaFunctionId) {
+        Log.i(TAG, "release " + luaFunctionId);
+        return 0;
+    }
+}
