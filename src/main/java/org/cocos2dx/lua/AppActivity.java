@@ -1136,7 +1136,7 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 	static int m_nGPSHandler = -1;
 	/**
 	 * Calls are ignored while a GPS request is pending; m_nGPSHandler is reset to -1 once the
-	 * result is delivered.
+	 * result is delivered or stopGPSValue releases it.
 	 */
 	public static void startGPSValue(int nHandler) {
 		if(m_nGPSHandler != -1) {
