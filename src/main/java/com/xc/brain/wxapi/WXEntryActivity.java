@@ -26,7 +26,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     {
         super.onCreate(savedInstanceState);
         m_Api = WXAPIFactory.createWXAPI(this, Constants.WX_AppID, false);
-        m_Api.handleIntent(getIntent(), this);
+        if( !m_Api.handleIntent(getIntent(), this)){
+            finish();
+        }
     }
 
     @Override
