@@ -29,21 +29,10 @@ public class WeChatPayHelp
         @Override
         public void handleMessage(Message msg)
         {
-            switch (msg.what)
-            {
-                case 100:{
-                    if( msg.arg1 == 0 ){
-                        m_IWeChatPayResult.onWeChatPayResult("succeed");
-                    }else{
-                        m_IWeChatPayResult.onWeChatPayResult(msg.obj == null ? "fail" : msg.obj.toString());
-                    }
-                }break;
-
-                case -1:    //支付失败
-                {
-                    m_IWeChatPayResult.onWeChatPayResult(msg.obj == null ? "fail" : msg.obj.toString());
-                }
-                break;
+            if( msg.what == 100 && msg.arg1 == 0 ){
+                m_IWeChatPayResult.onWeChatPayResult("succeed");
+            }else{
+                m_IWeChatPayResult.onWeChatPayResult(msg.obj == null ? "fail" : msg.obj.toString());
             }
         }
     };
