@@ -632,7 +632,7 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 	public static String getMacAddressLinux() {
 		String szMac = null;
 		try {
-			if(szMac == null || szMac.equals("")) {
+			if((szMac == null || szMac.equals("")) && new File("/sys/class/net/eth0/address").exists()) {
 				// Keeps the first 17 chars, the length of "XX:XX:XX:XX:XX:XX", which drops the
 				// trailing newline. A file shorter than 17 chars throws.
 				szMac = loadFileAsString("/sys/class/net/eth0/address")
@@ -670,6 +670,8 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -1257,9 +1259,11 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 	 private BDAbstractLocationListener mListener = new BDAbstractLocationListener(){
          @Override
          public void onReceiveLocation(BDLocation location){
-    	 	 // A missing location or TypeServerError sends {"result":"fail"}. Every other type
-    	 	 // goes down the success path.
-    	 	 if(location!= null && location.getLocType() != BDLocation.TypeServerError) {
+    	 	 // A missing location, TypeServerError, TypeNetWorkException or TypeCriteriaException
+    	 	 // sends {"result":"fail"}. Every other type goes down the success path.
+    	 	 if(location!= null && location.getLocType() != BDLocation.TypeServerError
+    	 	 		 && location.getLocType() != BDLocation.TypeNetWorkException
+    	 	 		 && location.getLocType() != BDLocation.TypeCriteriaException) {
 		             StringBuffer sb = new StringBuffer(256);
 		             sb.append("time : ");
 		             sb.append(location.getTime());

@@ -78,6 +78,14 @@ public class LocationTest extends AppTestBase {
     }
 
     @Test
+    public void baiduLocationWithoutProviderFails() {
+        locationManager(false, false);
+        AppActivity.startBDGPSValue(57);
+        idle();
+        assertEquals("{\"result\":\"fail\"}", lua(57));
+    }
+
+    @Test
     public void settingsScreens() {
         launch();
         AppActivity.onOpenGPSSetting();
