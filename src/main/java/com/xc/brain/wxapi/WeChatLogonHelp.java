@@ -41,10 +41,10 @@ public class WeChatLogonHelp
 
     IWeChatLogonResult m_IWeChatLogonResult;
 
-    public WeChatLogonHelp(Context Context,IWeChatLogonResult mIWeChatLogonResult)
+    public WeChatLogonHelp(Context context,IWeChatLogonResult mIWeChatLogonResult)
     {
         m_IWeChatLogonResult = mIWeChatLogonResult;
-        m_Api = WXAPIFactory.createWXAPI(Context, Constants.WX_AppID);
+        m_Api = WXAPIFactory.createWXAPI(context, Constants.WX_AppID);
         m_Api.registerApp( Constants.WX_AppID );
         instance = this;
     }

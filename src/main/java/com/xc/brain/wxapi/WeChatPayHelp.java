@@ -47,10 +47,10 @@ public class WeChatPayHelp
 
     IWeChatPayResult m_IWeChatPayResult;
 
-    public WeChatPayHelp(Context Context,IWeChatPayResult mIWeChatPayResult)
+    public WeChatPayHelp(Context context,IWeChatPayResult mIWeChatPayResult)
     {
         m_IWeChatPayResult = mIWeChatPayResult;
-        m_Api = WXAPIFactory.createWXAPI(Context, Constants.WX_AppID);
+        m_Api = WXAPIFactory.createWXAPI(context, Constants.WX_AppID);
         m_Api.registerApp( Constants.WX_AppID );
         instance = this;
     }

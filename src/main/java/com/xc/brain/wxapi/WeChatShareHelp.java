@@ -98,10 +98,10 @@ public class WeChatShareHelp
     /**
      * Constructor.
      */
-    public WeChatShareHelp(Context Context,IWeChatShareResult mIWeChatShareResult)
+    public WeChatShareHelp(Context context,IWeChatShareResult mIWeChatShareResult)
     {
         m_IWeChatShareResult = mIWeChatShareResult;
-        m_Api = WXAPIFactory.createWXAPI(Context, Constants.WX_AppID);
+        m_Api = WXAPIFactory.createWXAPI(context, Constants.WX_AppID);
         m_Api.registerApp( Constants.WX_AppID );
         instance = this;
     }
@@ -158,11 +158,11 @@ public class WeChatShareHelp
         }
 
         m_Api.registerApp( Constants.WX_AppID );
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = szShareUrl;
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = szShareTitel;
-        localWXMediaMessage.description = szShareMessage;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = szShareUrl;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = szShareTitel;
+        msg.description = szShareMessage;
         Bitmap bmp = null;
         if( !szBitmapPath.equals("")) {
             // Any path containing "assets" is opened from the APK assets with "assets/" removed,
@@ -185,16 +185,16 @@ public class WeChatShareHelp
         }
         // The thumbnail is optional, so a missing or undecodable image still shares the link.
         if( bmp != null ){
-            localWXMediaMessage.setThumbImage(bmp);
+            msg.setThumbImage(bmp);
         }
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = String.valueOf(System.currentTimeMillis());
-        localReq.message = localWXMediaMessage;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
         // The caller's "shareflag" is passed unchanged as the WeChat scene.
-        localReq.scene = nShareFlag;
+        req.scene = nShareFlag;
         // Only a request that cannot be handed to WeChat is reported here. A request that is
         // handed over reports nothing from this method.
-        if( !m_Api.sendReq(localReq)){
+        if( !m_Api.sendReq(req)){
             m_Handler.obtainMessage(-1,"分享失败").sendToTarget();
         }
 	}
@@ -247,27 +247,26 @@ public class WeChatShareHelp
         if( nHeight < 100 ) nHeight = 100;
         if( nWidth < 100 )  nWidth = 100;
 
-        Bitmap _bmp = Bitmap.createScaledBitmap(bmp, nWidth, nHeight, true);
-        if( _bmp == null ){
+        Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, nWidth, nHeight, true);
+        if( scaledBmp == null ){
             m_Handler.obtainMessage(-1,"图片获取失败！").sendToTarget();
             return ;
         }
 
-        WXImageObject imgObj = new WXImageObject(_bmp);
+        WXImageObject imgObj = new WXImageObject(scaledBmp);
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
-        int nThumbHeight = 130;
-        int nThumbWidth =  75;
-        // The first value is passed as the width despite its name, so a landscape or square image
-        // gets a 130x75 thumbnail and a portrait image gets 75x130.
+        int nThumbWidth = 130;
+        int nThumbHeight =  75;
+        // A landscape or square image gets a 130x75 thumbnail and a portrait image gets 75x130.
         if( nHeight > nWidth ){
-            nThumbHeight= 75;
-            nThumbWidth= 130;
+            nThumbWidth= 75;
+            nThumbHeight= 130;
         }
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(_bmp, nThumbHeight, nThumbWidth, true);
-        // thumbBmp is recycled once it is encoded. _bmp stays alive because imgObj holds it.
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(scaledBmp, nThumbWidth, nThumbHeight, true);
+        // thumbBmp is recycled once it is encoded. scaledBmp stays alive because imgObj holds it.
         msg.thumbData = bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
