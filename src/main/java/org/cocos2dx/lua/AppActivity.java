@@ -125,9 +125,9 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 					szXianLiaoRoomToken = intent.getStringExtra("roomToken");
 					szXianLiaoOpenID = intent.getStringExtra("openId");
 				} else {
-					String nRep = intent.getStringExtra("backinfo");
-					if (nRep != null) {
-						szMapNum = nRep;
+					String szBackInfo = intent.getStringExtra("backinfo");
+					if (szBackInfo != null) {
+						szMapNum = szBackInfo;
 					}
 				}
 			}
@@ -187,9 +187,9 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 					szXianLiaoRoomToken = intent.getStringExtra("roomToken");
 					szXianLiaoOpenID = intent.getStringExtra("openId");
 				} else {
-					String nRep = intent.getStringExtra("backinfo");
-					if (nRep != null) {
-						szMapNum = nRep;
+					String szBackInfo = intent.getStringExtra("backinfo");
+					if (szBackInfo != null) {
+						szMapNum = szBackInfo;
 					}
 				}
 			}
@@ -319,15 +319,10 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 
         // The unsigned shifts and the 0xff masks keep each octet in 0–255, even when the int is
         // negative.
-        int a = (ipAddress >>> 8);
-        int b = (a >>> 8);
-        int c = (b >>> 8);
-
         return (ipAddress & 0xFF) + "." +
-                (( a & 0xff)) + "." +
-                ( ( b & 0xff)) + "." +
-                ( ( c & 0xff))
-                ;
+                ((ipAddress >>> 8) & 0xFF) + "." +
+                ((ipAddress >>> 16) & 0xFF) + "." +
+                ((ipAddress >>> 24) & 0xFF);
     }
 
     public static String getLocalIpAddress() {
@@ -594,12 +589,12 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 		String szMac = "";
 		// The MAC source depends on the API level: below 23 WifiInfo, at 23 the sysfs file read
 		// through cat, and from 24 on NetworkInterface.
-		if (android.os.Build.VERSION.SDK_INT <23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			szMac = getDefMacAddress();
-		} else if (android.os.Build.VERSION.SDK_INT >= 23
-				&& android.os.Build.VERSION.SDK_INT < 24) {   //小于7.0
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {   //小于7.0
 			szMac = getMacAddressFromFile();
-		} else if (android.os.Build.VERSION.SDK_INT >= 24) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			szMac = getMacFromHardware();
 		}
 
@@ -694,17 +689,17 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 					return "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder sbMac = new StringBuilder();
 				// 格式化为十六进制
 				for (byte b : macBytes) {
 					// Each byte is written as two uppercase hex digits plus ':'. The last colon is
 					// removed below, so 6 bytes give 17 chars.
-					res1.append(String.format("%02X:", b));
+					sbMac.append(String.format("%02X:", b));
 				}
-				if (!TextUtils.isEmpty(res1)) {
-					res1.deleteCharAt(res1.length() - 1);
+				if (!TextUtils.isEmpty(sbMac)) {
+					sbMac.deleteCharAt(sbMac.length() - 1);
 				}
-				return res1.toString();
+				return sbMac.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -721,7 +716,7 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
     			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        // Below API 23, szFile is parsed as a URI string. From 23 on, it is treated as a
 		        // filesystem path and wrapped as a file URI.
-		        if (Build.VERSION.SDK_INT < 23) {
+		        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 		            intent.setDataAndType(Uri.parse(szFile), "application/vnd.android.package-archive");
 		        } else {
 		            intent.setDataAndType(Uri.fromFile(new File(szFile)), "application/vnd.android.package-archive");
@@ -744,8 +739,7 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 		String androidId = "" + android.provider.Settings.Secure.getString(instance.getContentResolver(),  
 		           android.provider.Settings.Secure.ANDROID_ID);  
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());  
-		String uniqueId = deviceUuid.toString();  
-		return uniqueId;
+		return deviceUuid.toString();
      }
      
      /**
@@ -768,15 +762,15 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
     // 创建MediaRecorder
     static MediaRecorderConter m_MediaRecorderConter;
     // 设置录音可以的大小
-    public static void SetMediaMaxSize(long m_lpSize) {
+    public static void SetMediaMaxSize(long lMaxSize) {
 	    // The media methods do nothing, or return false, null or 0, when no recorder was created.
 	    if(m_MediaRecorderConter != null) {
-	    	m_MediaRecorderConter.setMediaMaxSize(m_lpSize);
+	    	m_MediaRecorderConter.setMediaMaxSize(lMaxSize);
 	    }
     }
-    public static void SetMediaMaxTime(int m_lpSize) {
+    public static void SetMediaMaxTime(int nMaxTime) {
 	    if(m_MediaRecorderConter != null) {
-	    	m_MediaRecorderConter.setMediaMaxTime(m_lpSize);
+	    	m_MediaRecorderConter.setMediaMaxTime(nMaxTime);
 	    }
     }
     
@@ -1300,7 +1294,7 @@ WeChatPayHelp.IWeChatPayResult, AlipayHelp.IAlipayResult, SGHelp.ISGInviteResult
 		             sb.append("\nPoi: ");// POI信息
 		             if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
 		                 for (int i = 0; i < location.getPoiList().size(); i++) {
-		                     Poi poi = (Poi) location.getPoiList().get(i);
+		                     Poi poi = location.getPoiList().get(i);
 		                     sb.append(poi.getName() + ";");
 		                 }
 		             }
