@@ -155,8 +155,8 @@ public class PermissionModule {
 
                     List<String> tmpNeedPermission = new ArrayList<String>();
                     for (String perm : tmpPermission) {
-                        int perm_1 = PermissionChecker.checkSelfPermission(AppActivity.getAppInstance(), perm);
-                        if ( perm_1 != PackageManager.PERMISSION_GRANTED) {
+                        int nResult = PermissionChecker.checkSelfPermission(AppActivity.getAppInstance(), perm);
+                        if ( nResult != PackageManager.PERMISSION_GRANTED) {
                             tmpNeedPermission.add(perm);
                         }
                     }
@@ -195,7 +195,7 @@ public class PermissionModule {
                 }
             });
         }else{
-            Log.e("PermissionModule","m_CheckPermission is -1");
+            Log.e(TAG,"m_CheckPermission is -1");
         }
     }
 }
